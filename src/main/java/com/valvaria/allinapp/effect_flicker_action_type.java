@@ -1,0 +1,32 @@
+package com.valvaria.allinapp;
+
+public class effect_flicker_action_type {
+
+    private long speed = 1000;
+    private long startTime;
+    private long endTime;
+
+    effect_flicker_action_type() {
+        startTime = System.currentTimeMillis();
+    }
+
+    public void set_speed(long s) {
+        speed = s;
+    }
+
+    public void run(double[] dst) {
+        endTime = System.currentTimeMillis();
+
+        long d = endTime - startTime;
+
+        // the threshold is a random fraction of speed
+        if (d >= (long) (speed * Math.random()+0.5)) {
+            startTime = System.currentTimeMillis();
+            // Between blackouts dst keeps the caller's values. dst[1] is never touched.
+            dst[0] = 0;
+            dst[2] = 0;
+            dst[3] = 0;
+            dst[4] = 0;
+        }
+    }
+}
