@@ -60,8 +60,9 @@ public class BluetoothLeService {
             @Override
             public void onServicesDiscovered(BluetoothGatt gatt, int status) {
                 BluetoothGattService service = gatt.getService(SERIAL_SERVICE_UUID);
-                if (service != null && service.getCharacteristic(SERIAL_CHARACTERISTIC_UUID) != null) {
-                    mCharacteristics.put(gatt, service.getCharacteristic(SERIAL_CHARACTERISTIC_UUID));
+                BluetoothGattCharacteristic characteristic = service == null ? null : service.getCharacteristic(SERIAL_CHARACTERISTIC_UUID);
+                if (characteristic != null) {
+                    mCharacteristics.put(gatt, characteristic);
                 }
             }
         });

@@ -30,9 +30,13 @@ public class RgbFragmentTest {
     private final MainActivity activity = controller.get();
     private final dataSender sender = ((AllinApp) activity.getApplication()).getDataSender();
 
-    private View rgbTab() {
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1, false);
+    private static void showTab(MainActivity activity, int index) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(index, false);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View rgbTab() {
+        showTab(activity, 1);
         return activity.findViewById(R.id.rgb_scroll);
     }
 
@@ -97,9 +101,7 @@ public class RgbFragmentTest {
 
     @Test
     public void slidersShowAPresetChosenOnTheFilterTab() {
-        ViewPager pager = activity.findViewById(R.id.pager);
-        pager.setCurrentItem(3, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        showTab(activity, 3);
         ListView presets = activity.findViewById(R.id.preset_listview);
         presets.performItemClick(null, 8, 8);
 
@@ -135,8 +137,7 @@ public class RgbFragmentTest {
 
         assertEquals(40, sender.getValue(dataSender.red_index));
         assertEquals(70, sender.getRgbMaster());
-        ((ViewPager) restarted.findViewById(R.id.pager)).setCurrentItem(1, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        showTab(restarted, 1);
         View restartedTab = restarted.findViewById(R.id.rgb_scroll);
         assertEquals(40, ((SeekBar) restartedTab.findViewById(R.id.red_seekBar)).getProgress());
         assertEquals(70, ((SeekBar) restartedTab.findViewById(R.id.rgb_intensity_seekBar)).getProgress());
