@@ -94,6 +94,7 @@ public class MainActivity extends FragmentActivity {
         }
         sender.setMaster(prefs.getInt("master", sender.getMaster()));
         sender.setRgbMasterWithDouble(Double.longBitsToDouble(prefs.getLong("rgb_master", Double.doubleToLongBits(sender.getRgbMasterWithDouble()))));
+        save_flag = false;
     }
 
     public void setSaveFlag() {

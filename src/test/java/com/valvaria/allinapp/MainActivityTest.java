@@ -3,6 +3,7 @@ package com.valvaria.allinapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
@@ -24,5 +25,12 @@ public class MainActivityTest {
             pager.setCurrentItem(i, false);
         }
         assertTrue(((AllinApp) activity.getApplication()).getDataSender().isAlive());
+    }
+
+    @Test
+    public void leavingWithoutAChangeSavesNothing() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().pause().get();
+
+        assertTrue(activity.getSharedPreferences("values", Context.MODE_PRIVATE).getAll().isEmpty());
     }
 }
