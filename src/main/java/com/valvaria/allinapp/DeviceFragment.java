@@ -64,9 +64,9 @@ public class DeviceFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The adapter is built only on first creation, and it wraps MainActivity's device list
-        // rather than holding rows of its own.
-        if (savedInstanceState == null) {
+        // The adapter is built once per fragment instance, also when the view comes back from saved
+        // state, and it wraps MainActivity's device list rather than holding rows of its own.
+        if (mAdapter == null) {
             Log.d("awkonly", "onCreateView");
 
             mAdapter = new DeviceListviewAdapter(Objects.requireNonNull(getContext()), R.layout._list_item_for_devices, MainActivity.getInstance().getDeviceList());
@@ -166,6 +166,9 @@ public class DeviceFragment extends Fragment {
      */
     private void scanLeDevice(final boolean enable) {
         if (enable) {
+            // A scan that is already running is not started a second time, nor given another stop.
+            if(mScanning) return;
+
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -181,9 +184,6 @@ public class DeviceFragment extends Fragment {
                     }
                 }
             }, SCAN_PERIOD);
-
-            // A scan that is already running is not started a second time.
-            if(mScanning) return;
 
             mScanning = true;
 

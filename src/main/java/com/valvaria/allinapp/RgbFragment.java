@@ -221,7 +221,7 @@ public class RgbFragment extends Fragment {
 
     /**
      * This can be called before the view exists or while the fragment is detached, so the activity
-     * and every slider are null-checked. Only the three colour sliders are refreshed here.
+     * and every slider are null-checked. The three colour sliders and the RGB master are refreshed.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -241,6 +241,10 @@ public class RgbFragment extends Fragment {
 
                 if (blue_seek != null) {
                     blue_seek.setProgress(app.getDataSender().getValue(dataSender.blue_index));
+                }
+
+                if (rgb_seek != null) {
+                    rgb_seek.setProgress(app.getDataSender().getRgbMaster());
                 }
             }
         }

@@ -18,8 +18,8 @@ public class dataSender extends Thread {
     public static final int blue_index = 4;
     public static final int max_channels = 5;
 
-    private boolean black_out_flag;
-    private boolean thread_run;
+    private volatile boolean black_out_flag;
+    private volatile boolean thread_run;
     private double[] dmx_value;
     private double[] for_effect;
     private effect_action action;

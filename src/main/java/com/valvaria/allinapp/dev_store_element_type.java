@@ -102,12 +102,10 @@ public class dev_store_element_type {
      * Every change rewrites the whole list.
      */
     public void save_to_file() {
-        try {
-            FileOutputStream fos = new FileOutputStream(filename);
+        try (FileOutputStream fos = new FileOutputStream(filename)) {
             ObjectOutputStream oos = new ObjectOutputStream(fos);
 
             oos.writeObject(values);
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
             Log.d("awkonly",  "save file fail " + e.toString());
@@ -117,11 +115,9 @@ public class dev_store_element_type {
     }
 
     public void load_from_file() {
-        try {
-            FileInputStream fis = new FileInputStream(filename);
+        try (FileInputStream fis = new FileInputStream(filename)) {
             ObjectInputStream ois = new ObjectInputStream(fis);
             values = (ArrayList<device_store_type>)ois.readObject();
-            fis.close();
 
             Log.d("awkonly", "load file");
         }  catch (IOException e) {

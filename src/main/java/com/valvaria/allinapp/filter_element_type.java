@@ -76,11 +76,9 @@ public class filter_element_type {
     }
 
     public void save_to_file() {
-        try {
-            FileOutputStream fos = new FileOutputStream(filename);
+        try (FileOutputStream fos = new FileOutputStream(filename)) {
             ObjectOutputStream os = new ObjectOutputStream(fos);
             os.writeObject(values);
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
             Log.d("awkonly", "save file fail "+e.toString());
@@ -93,12 +91,10 @@ public class filter_element_type {
      * first load from the constructor.
      */
     public void load_from_file() {
-        try {
-            FileInputStream fis = new FileInputStream(filename);
+        try (FileInputStream fis = new FileInputStream(filename)) {
             ObjectInputStream oi = new ObjectInputStream(fis);
             values = (ArrayList<filter_value_type>) oi.readObject();
 
-            fis.close();
             Log.d("awkonly", "load file");
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();

@@ -106,6 +106,16 @@ public class DeviceFragmentTest {
     }
 
     @Test
+    public void aRecreatedDevicesTabStillListsAndBlacksOut() {
+        start(true);
+        advertise("00:11:22:33:44:01", "BLE-DMX512:Stage");
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals("BLE-DMX512:Stage", check(activity, 0).getText().toString());
+        activity.findViewById(R.id.blackout_button).performClick();
+    }
+
+    @Test
     public void withoutBleAToastShowsAndNoScanStarts() {
         start(false);
 
