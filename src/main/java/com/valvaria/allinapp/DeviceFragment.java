@@ -135,7 +135,7 @@ public class DeviceFragment extends Fragment {
             // Blackout raises MainActivity's flag, pauses 500 ms, then unchecks and disconnects
             // every checked row, and clears the flag at the end.
             if (MainActivity.getInstance() != null) {
-                MainActivity.getInstance().setBlakOut(true);
+                MainActivity.getInstance().setBlackOut(true);
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -154,7 +154,7 @@ public class DeviceFragment extends Fragment {
                         mAdapter.notifyDataSetChanged();
                     }
                 }
-                MainActivity.getInstance().setBlakOut(false);
+                MainActivity.getInstance().setBlackOut(false);
             }
         }
     };

@@ -149,10 +149,10 @@ public class EffectsFragment extends Fragment {
             });
             // Sets how long the fade stays on, in the same 100..5000 range with the preset showing
             // as 1000.
-            SeekBar waiflOnSeekBar = view.findViewById(R.id.fade_wait_on_seekbar);
-            waiflOnSeekBar.setMax(4900);
-            waiflOnSeekBar.setProgress(900);
-            waiflOnSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            SeekBar waitOnSeekBar = view.findViewById(R.id.fade_wait_on_seekbar);
+            waitOnSeekBar.setMax(4900);
+            waitOnSeekBar.setProgress(900);
+            waitOnSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     fade_action.set_on_duration(progress + 100);
@@ -166,10 +166,10 @@ public class EffectsFragment extends Fragment {
             });
 
             // Sets how long the fade stays off, in the same 100..5000 range.
-            SeekBar waiflOffSeekBar = view.findViewById(R.id.fade_wait_off_seekbar);
-            waiflOffSeekBar.setMax(4900);
-            waiflOffSeekBar.setProgress(900);
-            waiflOffSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            SeekBar waitOffSeekBar = view.findViewById(R.id.fade_wait_off_seekbar);
+            waitOffSeekBar.setMax(4900);
+            waitOffSeekBar.setProgress(900);
+            waitOffSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     fade_action.set_off_duration(progress + 100);

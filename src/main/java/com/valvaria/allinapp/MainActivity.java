@@ -109,7 +109,7 @@ public class MainActivity extends FragmentActivity {
         return presetFilters;
     }
 
-    public void setBlakOut(boolean flag) {
+    public void setBlackOut(boolean flag) {
         ((AllinApp) getApplication()).getDataSender().setBlackOut(flag);
     }
 

@@ -36,7 +36,7 @@ public class colorPickerPopup extends DialogFragment {
         display.getSize(size);
         int mWidth = size.x;
         // Full display width and half its height, e.g. 1080x1920 gives a 1080x960 dialog.
-        int mHeitht = size.y / 2;
-        getDialog().getWindow().setLayout(mWidth, mHeitht);
+        int mHeight = size.y / 2;
+        getDialog().getWindow().setLayout(mWidth, mHeight);
     }
 }

@@ -221,16 +221,16 @@ public class dataSender extends Thread {
      * 65535 and -0.1 gives 0.
      */
     private int double_to_dmx_value(double v) {
-        double dmx_value = v * 65535.0;
+        double scaled_value = v * 65535.0;
 
         int i_value;
 
-        if (dmx_value > 65535) {
+        if (scaled_value > 65535) {
             i_value = 65535;
-        } else if (dmx_value < 0){
+        } else if (scaled_value < 0){
             i_value = 0;
         } else {
-            i_value = (int) dmx_value;
+            i_value = (int) scaled_value;
         }
 
         return i_value;
