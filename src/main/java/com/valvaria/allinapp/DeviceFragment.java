@@ -107,13 +107,13 @@ public class DeviceFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        scanButton = (Button) view.findViewById(R.id.scan_button);
+        scanButton = view.findViewById(R.id.scan_button);
         scanButton.setOnClickListener(scan_button_listener);
 
-        blackoutButton = (Button) view.findViewById(R.id.blackout_button);
+        blackoutButton = view.findViewById(R.id.blackout_button);
         blackoutButton.setOnClickListener(blackout_button_listener);
 
-        mListView = (ListView) view.findViewById(R.id.device_listview);
+        mListView = view.findViewById(R.id.device_listview);
         mListView.setAdapter(mAdapter);
 
         // Scanning starts as soon as the list is shown, so the user need not press Scan first.

@@ -52,7 +52,7 @@ class DeviceListviewAdapter extends BaseAdapter {
             convertView = inflater.inflate(this.layout, parent, false);
         }
 
-        CheckBox checkbox = (CheckBox) convertView.findViewById(R.id.check);
+        CheckBox checkbox = convertView.findViewById(R.id.check);
         checkbox.setText(data.getNickName(position));
         // The store keeps the bound checkbox for each row so other code can set its state
         // directly.
@@ -78,7 +78,7 @@ class DeviceListviewAdapter extends BaseAdapter {
             }
         });
 
-        ImageButton imageButton = (ImageButton) convertView.findViewById(R.id.imageButton_device);
+        ImageButton imageButton = convertView.findViewById(R.id.imageButton_device);
         imageButton.setTag(position);
         imageButton.setOnClickListener(deviceButtonListener);
 

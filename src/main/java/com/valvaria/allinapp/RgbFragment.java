@@ -48,20 +48,20 @@ public class RgbFragment extends Fragment {
 
 		final AllinApp app = (AllinApp) getActivity().getApplication() ;
 
-		scrollView = (CustomScrollView) rootView.findViewById(R.id.rgb_scroll);
+		scrollView = rootView.findViewById(R.id.rgb_scroll);
 
-        red_label = (TextView) rootView.findViewById(R.id.red_label);
-        grn_label = (TextView) rootView.findViewById(R.id.grn_label);
-        blue_label = (TextView) rootView.findViewById(R.id.blue_label);
-        rgb_label = (TextView) rootView.findViewById(R.id.rgb_label);
+        red_label = rootView.findViewById(R.id.red_label);
+        grn_label = rootView.findViewById(R.id.grn_label);
+        blue_label = rootView.findViewById(R.id.blue_label);
+        rgb_label = rootView.findViewById(R.id.rgb_label);
 
-        red_seek = (SeekBar) rootView.findViewById(R.id.red_seekBar);
-        grn_seek = (SeekBar) rootView.findViewById(R.id.grn_seekBar);
-        blue_seek = (SeekBar) rootView.findViewById(R.id.blue_seekBar);
-        rgb_seek = (SeekBar) rootView.findViewById(R.id.rgb_intensity_seekBar);
-        reset_button = (Button) rootView.findViewById(R.id.reset_rgb_button);
+        red_seek = rootView.findViewById(R.id.red_seekBar);
+        grn_seek = rootView.findViewById(R.id.grn_seekBar);
+        blue_seek = rootView.findViewById(R.id.blue_seekBar);
+        rgb_seek = rootView.findViewById(R.id.rgb_intensity_seekBar);
+        reset_button = rootView.findViewById(R.id.reset_rgb_button);
 
-        colorPicker = (ColorPickerView) rootView.findViewById(R.id.colorPicker);
+        colorPicker = rootView.findViewById(R.id.colorPicker);
 
 		// Each slider listener follows the same rule. A user move stores the new percentage. A
 		// programmatic setProgress is overridden by the stored value and pushed back onto the
@@ -198,9 +198,9 @@ public class RgbFragment extends Fragment {
 
                     // Each 0-255 component becomes a truncated percentage, e.g. 128 * 100 / 255 =
                     // 50.19, stored as 50.
-                    app.getDataSender().setValue(dataSender.red_index, (int) (((double) Color.red(color) * 100) / 255.0));
-                    app.getDataSender().setValue(dataSender.green_index, (int) (((double) Color.green(color) * 100) / 255.0));
-                    app.getDataSender().setValue(dataSender.blue_index, (int) (((double) Color.blue(color) * 100) / 255.0));
+                    app.getDataSender().setValue(dataSender.red_index, (int) ((Color.red(color) * 100) / 255.0));
+                    app.getDataSender().setValue(dataSender.green_index, (int) ((Color.green(color) * 100) / 255.0));
+                    app.getDataSender().setValue(dataSender.blue_index, (int) ((Color.blue(color) * 100) / 255.0));
 
                     // The sliders are set after storing, for the same read-back reason as the
                     // reset button.

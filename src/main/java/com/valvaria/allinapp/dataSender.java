@@ -61,7 +61,7 @@ public class dataSender extends Thread {
             MainActivity.getInstance().setSaveFlag();
         }
 
-        dmx_value[channel] = (double)value / 100.0;
+        dmx_value[channel] = value / 100.0;
     }
 
     public void setValueWithDouble(int channel, double value) {
@@ -88,7 +88,7 @@ public class dataSender extends Thread {
             MainActivity.getInstance().setSaveFlag();
         }
 
-        master_value = (double)mst_value / 100.0;
+        master_value = mst_value / 100.0;
     }
 
     public int getMaster() {
@@ -100,7 +100,7 @@ public class dataSender extends Thread {
             MainActivity.getInstance().setSaveFlag();
         }
 
-        rgb_master = (double)mst_value / 100.0;
+        rgb_master = mst_value / 100.0;
     }
 
     public void setRgbMasterWithDouble(double mst_value) {
