@@ -229,8 +229,7 @@ public class DeviceFragment extends Fragment {
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         @Override
         public void onScanResult(int callbackType, @NonNull ScanResult result) {
-            BluetoothDevice device = result.getDevice();
-            addDevice(device);
+            addDevice(result.getDevice());
         }
 
         @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)

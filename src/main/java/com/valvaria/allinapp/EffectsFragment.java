@@ -463,8 +463,7 @@ public class EffectsFragment extends Fragment {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // inverted mapping: progress 0..290 gives 0.300..0.010
-                    double value = (310 - (progress + 10)) / 1000.0;
-                    dissolve_action.set_speed(value);
+                    dissolve_action.set_speed((310 - (progress + 10)) / 1000.0);
                 }
 
                 @Override

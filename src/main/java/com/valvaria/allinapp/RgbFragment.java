@@ -37,9 +37,7 @@ public class RgbFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater,
 							 ViewGroup container, Bundle savedInstanceState) {
 
-		final View rootView = inflater.inflate(R.layout.fragment_rgb, container, false);
-
-		return rootView;
+		return inflater.inflate(R.layout.fragment_rgb, container, false);
 	}
 
 	@Override

@@ -19,9 +19,7 @@ public class colorPickerPopup extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.pick_color_frame, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.pick_color_frame, container, false);
     }
 
     /**

@@ -176,17 +176,11 @@ public class dataSender extends Thread {
 
                 action.applyEffects(for_effect);
 
-                double iv = for_effect[intensity_index] * master_value;
-                double kv = for_effect[kelvin_index] * master_value;
-                double rv = for_effect[red_index] * master_value;
-                double gv = for_effect[green_index] * master_value;
-                double bv = for_effect[blue_index] * master_value;
-
-                i_value = double_to_dmx_value(iv);
-                k_value = double_to_dmx_value(kv);
-                r_value = double_to_dmx_value(rv);
-                g_value = double_to_dmx_value(gv);
-                b_value = double_to_dmx_value(bv);
+                i_value = double_to_dmx_value(for_effect[intensity_index] * master_value);
+                k_value = double_to_dmx_value(for_effect[kelvin_index] * master_value);
+                r_value = double_to_dmx_value(for_effect[red_index] * master_value);
+                g_value = double_to_dmx_value(for_effect[green_index] * master_value);
+                b_value = double_to_dmx_value(for_effect[blue_index] * master_value);
 
                 String value;
 

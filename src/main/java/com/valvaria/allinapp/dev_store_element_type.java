@@ -38,11 +38,8 @@ public class dev_store_element_type {
     }
 
     public void append(String dev_name, String dev_addr) {
-        device_store_type element = new device_store_type(dev_name, dev_addr);
-        device_display_type d_element = new device_display_type();
-
-        values.add(element);
-        table_element.add(d_element);
+        values.add(new device_store_type(dev_name, dev_addr));
+        table_element.add(new device_display_type());
 
         save_to_file();
     }

@@ -30,8 +30,7 @@ public class filter_element_type {
     }
 
     public void append(String name, double intensity, double kelvin, double r, double g, double b, double rgb_intensity) {
-        filter_value_type e = new filter_value_type(name, intensity, kelvin, r, g, b, rgb_intensity);
-        values.add(e);
+        values.add(new filter_value_type(name, intensity, kelvin, r, g, b, rgb_intensity));
         save_to_file();
     }
 
