@@ -260,14 +260,13 @@ public class EffectsFragment extends Fragment {
                         // true. A false result leaves the current values as they are.
                         if (app.getDataSender().getAction().append(fire_action))
                         {
-                            // Channels 0..4 get 100, 0, 100, 0, 0, using the same channel order as
-                            // FilterFragment: intensity, kelvin, red, green, blue. The RGB master
-                            // and master are then raised to 100.
-                            app.getDataSender().setValue(0, 100);
-                            app.getDataSender().setValue(1, 0);
-                            app.getDataSender().setValue(2, 100);
-                            app.getDataSender().setValue(3, 0);
-                            app.getDataSender().setValue(4, 0);
+                            // Intensity and red go to 100, kelvin, green and blue to 0. The RGB
+                            // master and master are then raised to 100.
+                            app.getDataSender().setValue(dataSender.intensity_index, 100);
+                            app.getDataSender().setValue(dataSender.kelvin_index, 0);
+                            app.getDataSender().setValue(dataSender.red_index, 100);
+                            app.getDataSender().setValue(dataSender.green_index, 0);
+                            app.getDataSender().setValue(dataSender.blue_index, 0);
                             app.getDataSender().setRgbMaster(100);
                             app.getDataSender().setMaster(100);
                         }

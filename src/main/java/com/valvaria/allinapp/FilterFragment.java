@@ -16,7 +16,7 @@ import java.util.Objects;
 
 /**
  * Lists the preset filters with colour swatches. Tapping an entry copies that preset's values into
- * data sender channels 0..4 and the RGB master.
+ * the data sender's five channels and the RGB master.
  */
 public class FilterFragment extends Fragment {
     private PresetListviewAdapter adapter;
@@ -69,13 +69,11 @@ public class FilterFragment extends Fragment {
                 // the filter order still matches the order used to build the list.
                 filter_element_type filters = MainActivity.getInstance().getPresetFilters();
                 AllinApp app = (AllinApp)(FilterFragment.this.getActivity().getApplication());
-                // Channel order is 0 intensity, 1 kelvin, 2..4 red, green and blue. The effect
-                // switches use the same numbering.
-                app.getDataSender().setValueWithDouble(0, filters.getIntensity(i));
-                app.getDataSender().setValueWithDouble(1, filters.getKelvin(i));
-                app.getDataSender().setValueWithDouble(2, filters.getRed(i));
-                app.getDataSender().setValueWithDouble(3, filters.getGreen(i));
-                app.getDataSender().setValueWithDouble(4, filters.getBlue(i));
+                app.getDataSender().setValueWithDouble(dataSender.intensity_index, filters.getIntensity(i));
+                app.getDataSender().setValueWithDouble(dataSender.kelvin_index, filters.getKelvin(i));
+                app.getDataSender().setValueWithDouble(dataSender.red_index, filters.getRed(i));
+                app.getDataSender().setValueWithDouble(dataSender.green_index, filters.getGreen(i));
+                app.getDataSender().setValueWithDouble(dataSender.blue_index, filters.getBlue(i));
                 app.getDataSender().setRgbMasterWithDouble(filters.getRgbIntensity(i));
             }
         });

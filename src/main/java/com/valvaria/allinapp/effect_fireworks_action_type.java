@@ -1,7 +1,7 @@
 package com.valvaria.allinapp;
 
 /**
- * Each of dst[0], dst[2], dst[3] and dst[4] plays pattern1 as a one-shot pulse. dst[1] is never
+ * Each of intensity, red, green and blue plays pattern1 as a one-shot pulse. Kelvin is never
  * written.
  */
 public class effect_fireworks_action_type {
@@ -50,10 +50,10 @@ public class effect_fireworks_action_type {
                     break;
             }
         }
-        dst[0] = pattern1[pattern_index1];
-        dst[2] = pattern1[pattern_index2];
-        dst[3] = pattern1[pattern_index3];
-        dst[4] = pattern1[pattern_index4];
+        dst[dataSender.intensity_index] = pattern1[pattern_index1];
+        dst[dataSender.red_index] = pattern1[pattern_index2];
+        dst[dataSender.green_index] = pattern1[pattern_index3];
+        dst[dataSender.blue_index] = pattern1[pattern_index4];
         // Indices advance once per run call, not once per speed period, so a pulse lasts 17 calls:
         // 0, six at 1, then 0.9 down to 0.
         if (pattern_index1 > 0) {

@@ -22,11 +22,11 @@ public class effect_flicker_action_type {
         // the threshold is a random fraction of speed
         if (d >= (long) (speed * Math.random()+0.5)) {
             startTime = System.currentTimeMillis();
-            // Between blackouts dst keeps the caller's values. dst[1] is never touched.
-            dst[0] = 0;
-            dst[2] = 0;
-            dst[3] = 0;
-            dst[4] = 0;
+            // Between blackouts dst keeps the caller's values. Kelvin is never touched.
+            dst[dataSender.intensity_index] = 0;
+            dst[dataSender.red_index] = 0;
+            dst[dataSender.green_index] = 0;
+            dst[dataSender.blue_index] = 0;
         }
     }
 }

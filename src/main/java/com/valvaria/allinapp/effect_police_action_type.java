@@ -48,8 +48,8 @@ public class effect_police_action_type {
     }
 
     /**
-     * Only dst[2..4] are written. The call that reaches speed still writes the current side, and
-     * the switch shows on the next call.
+     * Only red, green and blue are written. The call that reaches speed still writes the current
+     * side, and the switch shows on the next call.
      */
     public void run(double[] dst) {
         endTime = System.currentTimeMillis();
@@ -60,17 +60,17 @@ public class effect_police_action_type {
                 flag = true;
                 startTime = System.currentTimeMillis();
             }
-            dst[2] = left_r;
-            dst[3] = left_g;
-            dst[4] = left_b;
+            dst[dataSender.red_index] = left_r;
+            dst[dataSender.green_index] = left_g;
+            dst[dataSender.blue_index] = left_b;
         } else {
             if (d >= speed) {
                 flag = false;
                 startTime = System.currentTimeMillis();
             }
-            dst[2] = right_r;
-            dst[3] = right_g;
-            dst[4] = right_b;
+            dst[dataSender.red_index] = right_r;
+            dst[dataSender.green_index] = right_g;
+            dst[dataSender.blue_index] = right_b;
         }
     }
 

@@ -43,9 +43,9 @@ public class effect_strobe_action_type {
         }
         // In the on phase dst passes through unchanged.
         if (!flag) {
-            dst[0] = 0;
-            dst[2] = 0;
-            dst[3] = 0;
-            dst[4] = 0;
+            dst[dataSender.intensity_index] = 0;
+            dst[dataSender.red_index] = 0;
+            dst[dataSender.green_index] = 0;
+            dst[dataSender.blue_index] = 0;
         }
     }}

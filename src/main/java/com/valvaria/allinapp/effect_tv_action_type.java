@@ -36,7 +36,7 @@ public class effect_tv_action_type {
             randomDuration = (long)(speed * Math.random());
 
             randomDouble = Math.random();
-            // This floor keeps dst[0] at 30% to 100% of its incoming value.
+            // This floor keeps intensity at 30% to 100% of its incoming value.
             if (randomDouble < 0.3)
                 randomDouble = 0.3;
 
@@ -44,11 +44,11 @@ public class effect_tv_action_type {
             randomG = Math.random() * strength;
             randomB = Math.random() * strength;
         }
-        dst[0] = dst[0] * randomDouble;
+        dst[dataSender.intensity_index] = dst[dataSender.intensity_index] * randomDouble;
         // With strength 0 or less, the color channels keep the caller's values.
         if (strength > 0) {
-            dst[2] = randomR;
-            dst[3] = randomG;
-            dst[4] = randomB;
+            dst[dataSender.red_index] = randomR;
+            dst[dataSender.green_index] = randomG;
+            dst[dataSender.blue_index] = randomB;
         }
     }}

@@ -12,10 +12,10 @@ public class effect_welding_action_type {
         // Blanks every odd call, and the parity keeps alternating even when count wraps past
         // Integer.MAX_VALUE.
         if ((count & 1) == 1) {
-            dst[0] = 0;
-            dst[2] = 0;
-            dst[3] = 0;
-            dst[4] = 0;
+            dst[dataSender.intensity_index] = 0;
+            dst[dataSender.red_index] = 0;
+            dst[dataSender.green_index] = 0;
+            dst[dataSender.blue_index] = 0;
         }
     }
 }
